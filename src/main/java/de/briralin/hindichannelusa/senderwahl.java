@@ -95,6 +95,7 @@ public class senderwahl extends Activity implements View.OnClickListener {
 		}).start();
 
 		// Slides in from the left when returning, otherwise from the right.
+		boolBack = getIntent().getBooleanExtra("back", false);
 		if (boolBack) {
 			TextView tv2 = (TextView) findViewById(R.id.senderwahltext);
 			ScrollView sv = (ScrollView) findViewById(R.id.scrollView2);
