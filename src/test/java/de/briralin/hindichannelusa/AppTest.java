@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -23,9 +24,6 @@ import org.robolectric.shadows.ShadowToast;
 /** The app's jobs, run against the channel server's stand-in and its data file. */
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
-
-	static final int CLEAR_TOP_NO_ANIMATION = Intent.FLAG_ACTIVITY_CLEAR_TOP
-			| Intent.FLAG_ACTIVITY_NO_ANIMATION;
 
 	static String text(View view) {
 		return ((TextView) view).getText().toString();
@@ -136,13 +134,14 @@ public class AppTest {
 	public void aboutPageLoadsSupportAndBackOpensAFreshList() throws Exception {
 		aboutus about = Robolectric.buildActivity(aboutus.class).setup().get();
 		assertEquals("http://channels.example/ma_hindi/support.html",
-				shadowOf((android.webkit.WebView) about.findViewById(R.id.webview))
+				shadowOf((WebView) about.findViewById(R.id.webview))
 						.getLastLoadedUrl());
 		about.onBackPressed();
 
 		Intent next = shadowOf(about).getNextStartedActivity();
 		assertEquals(senderwahl.class.getName(), next.getComponent().getClassName());
-		assertEquals(CLEAR_TOP_NO_ANIMATION, next.getFlags());
+		assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION,
+				next.getFlags());
 		assertTrue(about.isFinishing());
 	}
 }
