@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -308,7 +309,8 @@ public class infoanzeige extends Activity {
 		tv.setBackgroundResource(R.drawable.mittelrotshape);
 		tv.setText(strSatName);
 		tv.setTextColor(getResources().getColor(R.color.weiss));
-		tv.setTextSize(getResources().getDimension(R.dimen.ButtonTextSize));
+		tv.setTextSize(TypedValue.COMPLEX_UNIT_PX,
+				getResources().getDimension(R.dimen.ButtonTextSize));
 		tv.setGravity(Gravity.CENTER);
 		llbg.addView(tv);
 
@@ -321,7 +323,8 @@ public class infoanzeige extends Activity {
 		tvl.setText(R.string.position);
 		tvl.setBackgroundResource(R.drawable.helllrotshape);
 		tvl.setTextColor(getResources().getColor(R.color.weiss));
-		tvl.setTextSize(getResources().getDimension(R.dimen.InfoAnzeige));
+		tvl.setTextSize(TypedValue.COMPLEX_UNIT_PX,
+				getResources().getDimension(R.dimen.InfoAnzeige));
 		tvl.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 		tvl.setLayoutParams(params2);
 
@@ -331,7 +334,8 @@ public class infoanzeige extends Activity {
 		tvr.setText(strPosition);
 		tvr.setBackgroundResource(R.drawable.helllrotshape);
 		tvr.setTextColor(getResources().getColor(R.color.weiss));
-		tvr.setTextSize(getResources().getDimension(R.dimen.InfoAnzeige));
+		tvr.setTextSize(TypedValue.COMPLEX_UNIT_PX,
+				getResources().getDimension(R.dimen.InfoAnzeige));
 		tvr.setLayoutParams(params2);
 
 		tvr.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
@@ -348,7 +352,8 @@ public class infoanzeige extends Activity {
 		tvl2.setText(R.string.frequenz);
 		tvl2.setBackgroundResource(R.drawable.dunkelrotshape);
 		tvl2.setTextColor(getResources().getColor(R.color.weiss));
-		tvl2.setTextSize(getResources().getDimension(R.dimen.InfoAnzeige));
+		tvl2.setTextSize(TypedValue.COMPLEX_UNIT_PX,
+				getResources().getDimension(R.dimen.InfoAnzeige));
 		tvl2.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 		tvl2.setLayoutParams(params2);
 
@@ -358,7 +363,8 @@ public class infoanzeige extends Activity {
 		tvr2.setText(strFrequenz);
 		tvr2.setBackgroundResource(R.drawable.dunkelrotshape);
 		tvr2.setTextColor(getResources().getColor(R.color.weiss));
-		tvr2.setTextSize(getResources().getDimension(R.dimen.InfoAnzeige));
+		tvr2.setTextSize(TypedValue.COMPLEX_UNIT_PX,
+				getResources().getDimension(R.dimen.InfoAnzeige));
 		tvr2.setLayoutParams(params2);
 		tvr2.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
 		llfreq.addView(tvr2);
@@ -374,7 +380,8 @@ public class infoanzeige extends Activity {
 		tvl3.setText(R.string.polarisation);
 		tvl3.setBackgroundResource(R.drawable.helllrotshape);
 		tvl3.setTextColor(getResources().getColor(R.color.weiss));
-		tvl3.setTextSize(getResources().getDimension(R.dimen.InfoAnzeige));
+		tvl3.setTextSize(TypedValue.COMPLEX_UNIT_PX,
+				getResources().getDimension(R.dimen.InfoAnzeige));
 		tvl3.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 		tvl3.setLayoutParams(params2);
 
@@ -384,7 +391,8 @@ public class infoanzeige extends Activity {
 		tvr3.setText(strPolarisation);
 		tvr3.setBackgroundResource(R.drawable.helllrotshape);
 		tvr3.setTextColor(getResources().getColor(R.color.weiss));
-		tvr3.setTextSize(getResources().getDimension(R.dimen.InfoAnzeige));
+		tvr3.setTextSize(TypedValue.COMPLEX_UNIT_PX,
+				getResources().getDimension(R.dimen.InfoAnzeige));
 		tvr3.setLayoutParams(params2);
 		tvr3.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
 		llpol.addView(tvr3);
@@ -400,7 +408,8 @@ public class infoanzeige extends Activity {
 		tvl4.setText(R.string.symbolrate);
 		tvl4.setBackgroundResource(R.drawable.dunkelrotshape);
 		tvl4.setTextColor(getResources().getColor(R.color.weiss));
-		tvl4.setTextSize(getResources().getDimension(R.dimen.InfoAnzeige));
+		tvl4.setTextSize(TypedValue.COMPLEX_UNIT_PX,
+				getResources().getDimension(R.dimen.InfoAnzeige));
 		tvl4.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 		tvl4.setLayoutParams(params2);
 		llsym.addView(tvl4);
@@ -409,7 +418,8 @@ public class infoanzeige extends Activity {
 		tvr4.setText(strSymbolRate);
 		tvr4.setBackgroundResource(R.drawable.dunkelrotshape);
 		tvr4.setTextColor(getResources().getColor(R.color.weiss));
-		tvr4.setTextSize(getResources().getDimension(R.dimen.InfoAnzeige));
+		tvr4.setTextSize(TypedValue.COMPLEX_UNIT_PX,
+				getResources().getDimension(R.dimen.InfoAnzeige));
 		tvr4.setLayoutParams(params2);
 		tvr4.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
 		llsym.addView(tvr4);
@@ -425,7 +435,8 @@ public class infoanzeige extends Activity {
 		tvl5.setText(R.string.fec);
 		tvl5.setBackgroundResource(R.drawable.helllrotshape);
 		tvl5.setTextColor(getResources().getColor(R.color.weiss));
-		tvl5.setTextSize(getResources().getDimension(R.dimen.InfoAnzeige));
+		tvl5.setTextSize(TypedValue.COMPLEX_UNIT_PX,
+				getResources().getDimension(R.dimen.InfoAnzeige));
 		tvl5.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 		tvl5.setLayoutParams(params2);
 		llfec.addView(tvl5);
@@ -434,7 +445,8 @@ public class infoanzeige extends Activity {
 		tvr5.setText(strFec);
 		tvr5.setBackgroundResource(R.drawable.helllrotshape);
 		tvr5.setTextColor(getResources().getColor(R.color.weiss));
-		tvr5.setTextSize(getResources().getDimension(R.dimen.InfoAnzeige));
+		tvr5.setTextSize(TypedValue.COMPLEX_UNIT_PX,
+				getResources().getDimension(R.dimen.InfoAnzeige));
 		tvr5.setLayoutParams(params2);
 		tvr5.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
 		llfec.addView(tvr5);

@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -219,7 +220,8 @@ public class senderwahl extends Activity implements View.OnClickListener {
 
 		tvl.setText(strText);
 		tvl.setTextColor(getResources().getColor(R.color.weiss));
-		tvl.setTextSize(getResources().getDimension(R.dimen.ButtonTextSize));
+		tvl.setTextSize(TypedValue.COMPLEX_UNIT_PX,
+				getResources().getDimension(R.dimen.ButtonTextSize));
 		tvl.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 		tvl.setOnClickListener(this);
 
@@ -230,7 +232,8 @@ public class senderwahl extends Activity implements View.OnClickListener {
 		tvr.setTypeface(Typeface.SERIF, Typeface.BOLD);
 		tvr.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
 		tvr.setTextColor(getResources().getColor(R.color.weiss));
-		tvr.setTextSize(getResources().getDimension(R.dimen.ButtonTextSize));
+		tvr.setTextSize(TypedValue.COMPLEX_UNIT_PX,
+				getResources().getDimension(R.dimen.ButtonTextSize));
 
 		llbg.addView(tvl, params1);
 		llbg.addView(tvr, params2);

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** The app's jobs, run against the channel server's stand-in and its data file. */
@@ -38,8 +39,11 @@ public class AppTest {
 	}
 
 	@Test
+	@Config(qualifiers = "xhdpi")
 	public void listShowsTheUsaChannelsSlidingInFromTheRight() throws Exception {
-		LinearLayout rows = (LinearLayout) loadedList().findViewById(R.id.lls);
+		senderwahl list = loadedList();
+		LinearLayout rows = (LinearLayout) list.findViewById(R.id.lls);
+		float size = list.getResources().getDimension(R.dimen.ButtonTextSize);
 
 		assertEquals(3, rows.getChildCount());
 		String[] names = { "Zee TV", "Sony TV", "Star Plus" };
@@ -47,6 +51,7 @@ public class AppTest {
 			ViewGroup row = (ViewGroup) rows.getChildAt(i);
 			assertEquals(names[i], text(row.getChildAt(0)));
 			assertEquals(">", text(row.getChildAt(1)));
+			assertEquals(size, ((TextView) row.getChildAt(0)).getTextSize(), 0.5f);
 		}
 	}
 
@@ -65,6 +70,7 @@ public class AppTest {
 	}
 
 	@Test
+	@Config(qualifiers = "xhdpi")
 	public void detailsShowOneCardPerTransmission() throws Exception {
 		infoanzeige info = Robolectric.buildActivity(infoanzeige.class,
 				new Intent().putExtra("sender", "Zee TV")).setup().get();
@@ -75,12 +81,16 @@ public class AppTest {
 		assertEquals(2, cards.getChildCount());
 		ViewGroup card = (ViewGroup) cards.getChildAt(1);
 		assertEquals("Intelsat 21", text(card.getChildAt(0)));
+		assertEquals(info.getResources().getDimension(R.dimen.ButtonTextSize),
+				((TextView) card.getChildAt(0)).getTextSize(), 0.5f);
 		String[][] rows = { { "Position", "58.0W" }, { "Frequency", "12020" },
 				{ "Polarisation", "V" }, { "Symbol rate", "30000" }, { "FEC", "5/6" } };
 		for (int i = 0; i < rows.length; i++) {
 			ViewGroup row = (ViewGroup) card.getChildAt(i + 1);
 			assertEquals(rows[i][0], text(row.getChildAt(0)));
 			assertEquals(rows[i][1], text(row.getChildAt(1)));
+			assertEquals(info.getResources().getDimension(R.dimen.InfoAnzeige),
+					((TextView) row.getChildAt(1)).getTextSize(), 0.5f);
 		}
 	}
 
