@@ -302,8 +302,7 @@ public class infoanzeige extends Activity {
 
 		LinearLayout llbg = new LinearLayout(this);
 		llbg.setLayoutParams(lparams);
-		// Orientation 1 is vertical; the rows below use 0, which is horizontal.
-		llbg.setOrientation(1);
+		llbg.setOrientation(LinearLayout.VERTICAL);
 
 		TextView tv = new TextView(this);
 		tv.setBackgroundResource(R.drawable.mittelrotshape);
@@ -317,7 +316,7 @@ public class infoanzeige extends Activity {
 		LinearLayout llpos = new LinearLayout(this);
 		llpos.setLayoutParams(lparams);
 		llpos.setWeightSum(2);
-		llpos.setOrientation(0);
+		llpos.setOrientation(LinearLayout.HORIZONTAL);
 
 		TextView tvl = new TextView(this);
 		tvl.setText(R.string.position);
@@ -346,7 +345,7 @@ public class infoanzeige extends Activity {
 		LinearLayout llfreq = new LinearLayout(this);
 		llfreq.setLayoutParams(lparams);
 		llfreq.setWeightSum(2);
-		llfreq.setOrientation(0);
+		llfreq.setOrientation(LinearLayout.HORIZONTAL);
 
 		TextView tvl2 = new TextView(this);
 		tvl2.setText(R.string.frequenz);
@@ -374,7 +373,7 @@ public class infoanzeige extends Activity {
 		LinearLayout llpol = new LinearLayout(this);
 		llpol.setLayoutParams(lparams);
 		llpol.setWeightSum(2);
-		llpol.setOrientation(0);
+		llpol.setOrientation(LinearLayout.HORIZONTAL);
 
 		TextView tvl3 = new TextView(this);
 		tvl3.setText(R.string.polarisation);
@@ -402,7 +401,7 @@ public class infoanzeige extends Activity {
 		LinearLayout llsym = new LinearLayout(this);
 		llsym.setLayoutParams(lparams);
 		llsym.setWeightSum(2);
-		llsym.setOrientation(0);
+		llsym.setOrientation(LinearLayout.HORIZONTAL);
 
 		TextView tvl4 = new TextView(this);
 		tvl4.setText(R.string.symbolrate);
@@ -429,7 +428,7 @@ public class infoanzeige extends Activity {
 		LinearLayout llfec = new LinearLayout(this);
 		llfec.setLayoutParams(lparams);
 		llfec.setWeightSum(2);
-		llfec.setOrientation(0);
+		llfec.setOrientation(LinearLayout.HORIZONTAL);
 
 		TextView tvl5 = new TextView(this);
 		tvl5.setText(R.string.fec);

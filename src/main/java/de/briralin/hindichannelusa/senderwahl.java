@@ -203,7 +203,7 @@ public class senderwahl extends Activity implements View.OnClickListener {
 		LinearLayout llbg = new LinearLayout(this);
 
 		llbg.setBackgroundResource(R.drawable.redbuttonshape);
-		llbg.setOrientation(0);
+		llbg.setOrientation(LinearLayout.HORIZONTAL);
 
 		LinearLayout.LayoutParams lparams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT,
