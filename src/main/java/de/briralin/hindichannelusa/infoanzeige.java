@@ -54,9 +54,9 @@ public class infoanzeige extends Activity {
 	String url = "http://channels.example/ma_hindi/senderinfo.php";
 	String sender;
 	HttpParams params;
-	Animation animFadeIn;
-	Animation animFadeOut;
-	Animation animFadeOut2;
+	Animation animSlideInRight;
+	Animation animSlideOutLeft;
+	Animation animSlideOutRight;
 	String sat;
 	String pos;
 	String freq;
@@ -108,20 +108,20 @@ public class infoanzeige extends Activity {
 		AdRequest adRequest2 = new AdRequest.Builder().build();
 		mAdView.loadAd(adRequest2);
 
-		animFadeIn = AnimationUtils.loadAnimation(getApplicationContext(),
+		animSlideInRight = AnimationUtils.loadAnimation(getApplicationContext(),
 				R.anim.slide_in_right);
-		animFadeOut = AnimationUtils.loadAnimation(getApplicationContext(),
+		animSlideOutLeft = AnimationUtils.loadAnimation(getApplicationContext(),
 				R.anim.slide_out_left);
 		// Fill-after keeps the views at their slid-out position, so they do not jump back before
 		// the activity finishes.
-		animFadeOut.setFillAfter(true);
-		animFadeOut2 = AnimationUtils.loadAnimation(getApplicationContext(),
+		animSlideOutLeft.setFillAfter(true);
+		animSlideOutRight = AnimationUtils.loadAnimation(getApplicationContext(),
 				R.anim.slide_out_right);
-		animFadeOut2.setFillAfter(true);
+		animSlideOutRight.setFillAfter(true);
 		TextView tv2 = (TextView) findViewById(R.id.anzeigetest);
 		ScrollView sv = (ScrollView) findViewById(R.id.scrollView3);
-		tv2.startAnimation(animFadeIn);
-		sv.startAnimation(animFadeIn);
+		tv2.startAnimation(animSlideInRight);
+		sv.startAnimation(animSlideInRight);
 
 		Intent intent = getIntent();
 		Bundle b = intent.getExtras();
@@ -462,10 +462,10 @@ public class infoanzeige extends Activity {
 	public void onBackPressed() {
 		TextView tv2 = (TextView) findViewById(R.id.anzeigetest);
 		ScrollView sv = (ScrollView) findViewById(R.id.scrollView3);
-		tv2.startAnimation(animFadeOut2);
-		sv.startAnimation(animFadeOut2);
+		tv2.startAnimation(animSlideOutRight);
+		sv.startAnimation(animSlideOutRight);
 		LinearLayout llb = (LinearLayout) findViewById(R.id.bottomad);
-		llb.startAnimation(animFadeOut2);
+		llb.startAnimation(animSlideOutRight);
 		SharedPreferences sp = getSharedPreferences("Strings", MODE_PRIVATE);
 		String strLand = sp.getString("Land", "USA");
 

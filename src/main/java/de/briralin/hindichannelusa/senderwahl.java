@@ -54,10 +54,10 @@ public class senderwahl extends Activity implements View.OnClickListener {
 	String url = "http://channels.example/ma_hindi/senderwahl.php";
 	String land;
 
-	Animation animFadeIn;
-	Animation animFadeIn2;
-	Animation animFadeOut;
-	Animation animFadeOut2;
+	Animation animSlideInRight;
+	Animation animSlideInLeft;
+	Animation animSlideOutLeft;
+	Animation animSlideOutRight;
 
 	boolean boolBack;
 
@@ -74,16 +74,16 @@ public class senderwahl extends Activity implements View.OnClickListener {
 		AdRequest adRequest = new AdRequest.Builder().build();
 		mAdView.loadAd(adRequest);
 
-		animFadeIn = AnimationUtils.loadAnimation(getApplicationContext(),
+		animSlideInRight = AnimationUtils.loadAnimation(getApplicationContext(),
 				R.anim.slide_in_right);
-		animFadeIn2 = AnimationUtils.loadAnimation(getApplicationContext(),
+		animSlideInLeft = AnimationUtils.loadAnimation(getApplicationContext(),
 				R.anim.slide_in_left);
-		animFadeOut2 = AnimationUtils.loadAnimation(getApplicationContext(),
+		animSlideOutRight = AnimationUtils.loadAnimation(getApplicationContext(),
 				R.anim.slide_out_right);
-		animFadeOut2.setFillAfter(true);
-		animFadeOut = AnimationUtils.loadAnimation(getApplicationContext(),
+		animSlideOutRight.setFillAfter(true);
+		animSlideOutLeft = AnimationUtils.loadAnimation(getApplicationContext(),
 				R.anim.slide_out_left);
-		animFadeOut.setFillAfter(true);
+		animSlideOutLeft.setFillAfter(true);
 
 		// The country sent to the server is always "USA" here.
 		land = "USA";
@@ -101,15 +101,15 @@ public class senderwahl extends Activity implements View.OnClickListener {
 			TextView tv2 = (TextView) findViewById(R.id.senderwahltext);
 			ScrollView sv = (ScrollView) findViewById(R.id.scrollView2);
 
-			tv2.startAnimation(animFadeIn2);
-			sv.startAnimation(animFadeIn2);
+			tv2.startAnimation(animSlideInLeft);
+			sv.startAnimation(animSlideInLeft);
 
 		} else {
 			TextView tv2 = (TextView) findViewById(R.id.senderwahltext);
 			ScrollView sv = (ScrollView) findViewById(R.id.scrollView2);
 
-			tv2.startAnimation(animFadeIn);
-			sv.startAnimation(animFadeIn);
+			tv2.startAnimation(animSlideInRight);
+			sv.startAnimation(animSlideInRight);
 		}
 
 	}
@@ -253,9 +253,9 @@ public class senderwahl extends Activity implements View.OnClickListener {
 		Log.e("KLICK", text);
 
 		TextView tv2 = (TextView) findViewById(R.id.senderwahltext);
-		tv2.startAnimation(animFadeOut);
+		tv2.startAnimation(animSlideOutLeft);
 		ScrollView sv = (ScrollView) findViewById(R.id.scrollView2);
-		sv.startAnimation(animFadeOut);
+		sv.startAnimation(animSlideOutLeft);
 
 		SharedPreferences sp = getSharedPreferences("Strings", MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();

@@ -32,7 +32,7 @@ public class AppTest {
 
 	static senderwahl loadedList() throws InterruptedException {
 		senderwahl list = Robolectric.buildActivity(senderwahl.class).create().get();
-		assertSame(list.animFadeIn, list.findViewById(R.id.senderwahltext).getAnimation());
+		assertSame(list.animSlideInRight, list.findViewById(R.id.senderwahltext).getAnimation());
 		LinearLayout rows = (LinearLayout) list.findViewById(R.id.lls);
 		waitFor(() -> rows.getChildCount() > 0);
 		return list;
@@ -127,7 +127,7 @@ public class AppTest {
 		assertTrue(info.isFinishing());
 
 		senderwahl list = Robolectric.buildActivity(senderwahl.class, back).create().get();
-		assertSame(list.animFadeIn2, list.findViewById(R.id.senderwahltext).getAnimation());
+		assertSame(list.animSlideInLeft, list.findViewById(R.id.senderwahltext).getAnimation());
 	}
 
 	@Test
