@@ -85,12 +85,12 @@ public class AppTest {
 				((TextView) card.getChildAt(0)).getTextSize(), 0.5f);
 		String[][] rows = { { "Position", "58.0W" }, { "Frequency", "12020" },
 				{ "Polarisation", "V" }, { "Symbol rate", "30000" }, { "FEC", "5/6" } };
+		float size = info.getResources().getDimension(R.dimen.InfoAnzeige);
 		for (int i = 0; i < rows.length; i++) {
 			ViewGroup row = (ViewGroup) card.getChildAt(i + 1);
 			assertEquals(rows[i][0], text(row.getChildAt(0)));
 			assertEquals(rows[i][1], text(row.getChildAt(1)));
-			assertEquals(info.getResources().getDimension(R.dimen.InfoAnzeige),
-					((TextView) row.getChildAt(1)).getTextSize(), 0.5f);
+			assertEquals(size, ((TextView) row.getChildAt(1)).getTextSize(), 0.5f);
 		}
 	}
 
